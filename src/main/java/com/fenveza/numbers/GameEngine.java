@@ -265,6 +265,8 @@ public class GameEngine {
 		} else if (rect.currentDrawY == rect.posY) {
 			// Here we wait if we need to run in think able mode
 			if (thinkable && rect.posY == 0) {
+				canvas.drawRectangle("#0078ff", rect);
+				rect.hasBeenDrawn = true;
 				synchronized(mThinkableLock) {
 					try {
 						mThinkableLock.wait();
@@ -419,17 +421,19 @@ public class GameEngine {
 	}
 	
 	/**
-	 * Only the thinkable flag, the rectangle list and the preview value are saved. Score, min and
-	 * help begin again after a restore.
+	 * Only the thinkable flag, the mode, the rectangle list and the preview value are saved.
+	 * Score, min and help begin again after a restore.
 	 */
 	public void save (Bundle out) {
 		out.putBoolean("thinkable", thinkable);
+		out.putInt("mode", mMode);
 		out.putSerializable("rectangles", rectangles);
 		out.putInt("next", this.num);
 	}
 
 	public void restore(Bundle savedInstanceState) {
 		thinkable = savedInstanceState.getBoolean("thinkable", thinkable);
+		mMode = savedInstanceState.getInt("mode", mMode);
 		rectangles = (ArrayList<Rectangle>)savedInstanceState.getSerializable("rectangles");
 		num = savedInstanceState.getInt("next", num);
 		
@@ -484,7 +488,7 @@ public class GameEngine {
 			}
 			
 			if (!mHasToStop) {
-				while(createRectangle(1) == true && !mHasToStop);
+				while(!mHasToStop && createRectangle(1) == true);
 			}
 			
 			if (!mHasToStop) {

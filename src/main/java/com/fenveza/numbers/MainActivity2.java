@@ -33,9 +33,9 @@ public class MainActivity2 extends ActionBarActivity {
 	private int mScore = 0;
 
 	/**
-	 * Message codes: 0 shows a score, 1 shows and stores a new best score, 2 shows the fetched
-	 * high score, 3 shows the end-of-game layer. Work from other threads arrives here so that
-	 * views are touched on the main thread.
+	 * Message codes: 0 shows a score, 1 shows, stores and sends a new best score, 2 shows the
+	 * fetched high score, 3 shows the end-of-game layer and sends the score with end=1. Work from
+	 * other threads arrives here so that views are touched on the main thread.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -47,12 +47,14 @@ public class MainActivity2 extends ActionBarActivity {
 			if (msg.what == 1) {
 				mScore = msg.arg1;
 				mScoreView.setText(String.valueOf(mScore));
+				sendScore(false);
 			}
 			if (msg.what == 2) {
 				mHighScoreView.setText((String.valueOf(mHighScore)));
 			}
 			if (msg.what == 3) {
 				setEndOfGame();
+				sendScore(true);
 			}
 		}
 	};

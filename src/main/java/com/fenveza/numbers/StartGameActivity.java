@@ -85,5 +85,11 @@ public class StartGameActivity extends Activity {
 
 		 startActivity(i);
    }
+    public void showProgress(View view) {
+		startActivity(new Intent(this, ProgressActivity.class));
+    }
+    public void startWebGame(View view) {
+		startActivity(new Intent(this, MainActivity2.class));
+    }
    
 }

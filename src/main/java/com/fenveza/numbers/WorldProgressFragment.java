@@ -106,8 +106,8 @@ public class WorldProgressFragment extends Fragment {
 	
 
 	/**
-	 * Worker threads write these fields and the handler reads them after the matching message;
-	 * they start at 0 and keep that value when a reply fails to parse.
+	 * Worker threads write these fields and the handler reads them after the matching message,
+	 * which is sent only when a reply parses; they start at 0.
 	 */
 	protected int mClassementNormal=0,mClassementThinkable=0,mPlayedTimes=0,mHighestNormal=0,mHighestThinkable=0;
 	protected int mClassementNewNormal=0,mClassementNewThinkable=0,mHighestNewNormal=0,mHighestNewThinkable=0;
@@ -137,6 +137,10 @@ public class WorldProgressFragment extends Fragment {
 		normals=mDatabase.getAllScores(GameActivity.TYPE_NORMAL);
 		if(normals!=null && normals.size()>0)mNormalMax=Collections.max(normals);
 		else mNormalMax=0;
+		List<Integer> scores=mDatabase.getAllScores(GameActivity.TYPE_NEW_THINKABLE);
+		mThinkableNewMax=scores.size()>0?Collections.max(scores):0;
+		scores=mDatabase.getAllScores(GameActivity.TYPE_NEW_NORMAL);
+		mNormalNewMax=scores.size()>0?Collections.max(scores):0;
 		
 		mWorldHighestNormal=(TextView)mRootView.findViewById(R.id.highest_normal);
 		mWorldHighestThinkable=(TextView)mRootView.findViewById(R.id.highest_thinkable);
@@ -242,13 +246,12 @@ public class WorldProgressFragment extends Fragment {
                     // and NEW preference keys.
                     String result = Connection.sendGet("http://numbers-stats.example/numbers/stat.php?thinkable=1");
                     try{
-                    	// A reply that is not an integer leaves the field unchanged, but the
-                    	// message is still sent and the old value is saved again.
+                    	// A reply that is not an integer leaves the field unchanged and sends
+                    	// no message, so the saved value stays.
                     	mHighestThinkable=Integer.parseInt(result.trim());
+                    	mHandler.sendEmptyMessage(UPDATE_HIGHEST_THINKABLE);
                     }catch(NumberFormatException e){
                     }
-                    
-                    mHandler.sendEmptyMessage(UPDATE_HIGHEST_THINKABLE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -262,9 +265,9 @@ public class WorldProgressFragment extends Fragment {
                     Log.d("normaldebug",result);
                     try{
                     	mHighestNormal=Integer.parseInt(result.trim());
+                    	mHandler.sendEmptyMessage(UPDATE_HIGHEST_NORMAL);
                     }catch(NumberFormatException e){
                     }
-                    mHandler.sendEmptyMessage(UPDATE_HIGHEST_NORMAL);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -280,10 +283,9 @@ public class WorldProgressFragment extends Fragment {
                     String result = Connection.sendGet("http://numbers-stats.example/numbers/stat.php?normal=1&score="+String.valueOf(mNormalMax));
                     try{
                     	mClassementNormal=Integer.parseInt(result.trim());
+                    	mHandler.sendEmptyMessage(UPDATE_CLASSEMENT_NORMAL);
                     }catch(NumberFormatException e){
                     }
-                    
-                    mHandler.sendEmptyMessage(UPDATE_CLASSEMENT_NORMAL);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -296,9 +298,9 @@ public class WorldProgressFragment extends Fragment {
                     String result = Connection.sendGet("http://numbers-stats.example/numbers/stat.php?thinkable=1&score="+String.valueOf(mThinkableMax));
                     try{
                     	mClassementThinkable=Integer.parseInt(result.trim());
+                    	mHandler.sendEmptyMessage(UPDATE_CLASSEMENT_THINKABLE);
                     }catch(NumberFormatException e){
                     }
-                    mHandler.sendEmptyMessage(UPDATE_CLASSEMENT_THINKABLE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -313,10 +315,9 @@ public class WorldProgressFragment extends Fragment {
                     String result = Connection.sendGet("http://numbers-stats.example/numbers/stat.php?thinkable=2");
                     try{
                     	mHighestNewThinkable=Integer.parseInt(result.trim());
+                    	mHandler.sendEmptyMessage(UPDATE_NEW_HIGHEST_THINKABLE);
                     }catch(NumberFormatException e){
                     }
-                    
-                    mHandler.sendEmptyMessage(UPDATE_NEW_HIGHEST_THINKABLE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -331,9 +332,9 @@ public class WorldProgressFragment extends Fragment {
                     Log.d("normaldebug",result);
                     try{
                     	mHighestNewNormal=Integer.parseInt(result.trim());
+                    	mHandler.sendEmptyMessage(UPDATE_NEW_HIGHEST_NORMAL);
                     }catch(NumberFormatException e){
                     }
-                    mHandler.sendEmptyMessage(UPDATE_NEW_HIGHEST_NORMAL);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -344,13 +345,12 @@ public class WorldProgressFragment extends Fragment {
         new Thread() {
             public void run() {
                 try {
-                    String result = Connection.sendGet("http://numbers-stats.example/numbers/stat.php?normal=2&score="+String.valueOf(mNormalMax));
+                    String result = Connection.sendGet("http://numbers-stats.example/numbers/stat.php?normal=2&score="+String.valueOf(mNormalNewMax));
                     try{
                     	mClassementNewNormal=Integer.parseInt(result.trim());
+                    	mHandler.sendEmptyMessage(UPDATE_NEW_CLASSEMENT_NORMAL);
                     }catch(NumberFormatException e){
                     }
-                    
-                    mHandler.sendEmptyMessage(UPDATE_NEW_CLASSEMENT_NORMAL);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -360,12 +360,12 @@ public class WorldProgressFragment extends Fragment {
         new Thread() {
             public void run() {
                 try {
-                    String result = Connection.sendGet("http://numbers-stats.example/numbers/stat.php?thinkable=2&score="+String.valueOf(mThinkableMax));
+                    String result = Connection.sendGet("http://numbers-stats.example/numbers/stat.php?thinkable=2&score="+String.valueOf(mThinkableNewMax));
                     try{
                     	mClassementNewThinkable=Integer.parseInt(result.trim());
+                    	mHandler.sendEmptyMessage(UPDATE_NEW_CLASSEMENT_THINKABLE);
                     }catch(NumberFormatException e){
                     }
-                    mHandler.sendEmptyMessage(UPDATE_NEW_CLASSEMENT_THINKABLE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -378,9 +378,9 @@ public class WorldProgressFragment extends Fragment {
                     String result = Connection.sendGet("http://numbers-stats.example/numbers/stat.php?played=1");
                     try{
                     	mPlayedTimes=Integer.parseInt(result.trim());
+                    	mHandler.sendEmptyMessage(UPDATE_PLAYED_TIMES);
                     }catch(NumberFormatException e){
                     }
-                    mHandler.sendEmptyMessage(UPDATE_PLAYED_TIMES);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
