@@ -79,27 +79,24 @@ public class GameEngineTest {
 		assertEquals(3, engine.getRectangles().size());
 	}
 
+	/** Lands a block of the given number on the bottom row of a slow game of the given mode. */
+	private Rectangle landInMode(int mode, int num) throws Exception {
+		GameEngine engine = engine(true);
+		engine.start(true, mode);
+		Await.newBlock(engine, null);
+		Rectangle block = new Rectangle(engine.getLast().posX == 0 ? 1 : 0, BOTTOM, num);
+		engine.getRectangles().add(block);
+		engine.goToDirection(2, block, 1, 40);
+		stop(engine);
+		return block;
+	}
+
 	@Test
 	public void onlyTheUsualGameTakesAwayBlocksOf23AndMoreAndOnly23Scores() throws Exception {
-		GameEngine usual = engine(true);
-		usual.start(true, 1);
-		Await.newBlock(usual, null);
-		Rectangle big = new Rectangle(usual.getLast().posX == 0 ? 1 : 0, BOTTOM, 24);
-		usual.getRectangles().add(big);
-		usual.goToDirection(2, big, 1, 40);
-		assertTrue(big.removedTime != 0);
+		assertTrue(landInMode(1, 24).removedTime != 0);
 		assertEquals(0, listener.twentyThrees);
-		stop(usual);
-
-		GameEngine bigGame = engine(true);
-		bigGame.start(true, 0);
-		Await.newBlock(bigGame, null);
-		Rectangle kept = new Rectangle(bigGame.getLast().posX == 0 ? 1 : 0, BOTTOM, 23);
-		bigGame.getRectangles().add(kept);
-		bigGame.goToDirection(2, kept, 1, 40);
-		assertEquals(0, kept.removedTime);
+		assertEquals(0, landInMode(0, 23).removedTime);
 		assertEquals(0, listener.score);
-		stop(bigGame);
 	}
 
 	@Test
