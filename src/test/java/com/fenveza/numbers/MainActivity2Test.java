@@ -10,39 +10,25 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.nio.file.Files;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
-import scoreserver.ScoreServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity2Test {
 
 	private static final String PAGE = "file:///android_asset/numbers.html";
-	private ScoreServer mServer;
+
+	@Rule
+	public final ScoreServerRule mServer = new ScoreServerRule();
 
 	@Before
 	public void startServer() throws Exception {
-		File data = File.createTempFile("scores", ".txt");
-		Files.write(data.toPath(), "1 normal 120\n".getBytes());
-		mServer = new ScoreServer(0, data.toPath());
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(mServer.getPort()));
-	}
-
-	@After
-	public void stopServer() {
-		mServer.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		mServer.start("1 normal 120\n");
 	}
 
 	private static String get(String path) throws Exception {

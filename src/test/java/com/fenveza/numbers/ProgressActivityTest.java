@@ -13,12 +13,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.achartengine.GraphicalView;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,28 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
-import scoreserver.ScoreServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ProgressActivityTest {
 
-	private ScoreServer mServer;
+	@Rule
+	public final ScoreServerRule mServer = new ScoreServerRule();
 	private ProgressActivity mActivity;
-
-	private void startServer(String data) throws Exception {
-		File file = File.createTempFile("scores", ".txt");
-		Files.write(file.toPath(), data == null ? Files.readAllBytes(Paths.get("stubs/server/scores.txt")) : data.getBytes());
-		mServer = new ScoreServer(0, file.toPath());
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(mServer.getPort()));
-	}
-
-	@After
-	public void stopServer() {
-		if (mServer != null) mServer.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-	}
 
 	private static void store(int type, int... scores) {
 		ScoreDatabase database = new ScoreDatabase(RuntimeEnvironment.getApplication());
@@ -85,7 +66,7 @@ public class ProgressActivityTest {
 
 	@Test
 	public void myProgressChartsTheScoresOfTheTypeOnScreen() throws Exception {
-		startServer(null);
+		mServer.start(null);
 		store(GameActivity.TYPE_NEW_NORMAL, 5, 9, 7);
 		store(GameActivity.TYPE_THINKABLE, 12);
 		View view = section(0);
@@ -109,7 +90,7 @@ public class ProgressActivityTest {
 
 	@Test
 	public void worldProgressShowsTheNewAndTheOldSet() throws Exception {
-		startServer(null);
+		mServer.start(null);
 		store(GameActivity.TYPE_NORMAL, 100);
 		store(GameActivity.TYPE_THINKABLE, 80);
 		store(GameActivity.TYPE_NEW_NORMAL, 700);
@@ -126,7 +107,7 @@ public class ProgressActivityTest {
 
 	@Test
 	public void aReplyThatIsNotANumberLeavesTheSavedValue() throws Exception {
-		startServer("1 normal 50\n");
+		mServer.start("1 normal 50\n");
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putInt("HIGHEST_NEW_NORMAL", 66).putInt("PLAYED_TIMES", 3).commit();
 		View view = section(1);
