@@ -247,8 +247,8 @@ public class GameEngine {
 			// make the old thread finish.
 			if (!mHasToStop) {
 				// We stop if pause is activated
-				if (isPause) {
-					synchronized(mPauseLock) {
+				synchronized(mPauseLock) {
+					if (isPause) {
 						try {
 							mPauseLock.wait();
 						} catch (InterruptedException e) {
@@ -269,7 +269,7 @@ public class GameEngine {
 				rect.hasBeenDrawn = true;
 				synchronized(mThinkableLock) {
 					try {
-						mThinkableLock.wait();
+						if (!mHasToStop) mThinkableLock.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -292,8 +292,6 @@ public class GameEngine {
 	public void start (boolean isThinkableMode, int mode) {
 		this.thinkable = isThinkableMode;
 		this.mMode = mode;
-		this.rectangles.clear();
-		 mToUpdate = null;
 		if (gameThread != null && gameThread.isAlive()) {
 			gameThread.stopGame();
 			Resume();
@@ -305,6 +303,8 @@ public class GameEngine {
 				e.printStackTrace();
 			}
 		}
+		this.rectangles.clear();
+		 mToUpdate = null;
 		mHasToStop = false;
 		gameThread = new GameThread();
 		gameThread.start();
@@ -388,10 +388,10 @@ public class GameEngine {
 		}
 		rect = new Rectangle(posx, posy, lastnum);
 		mListener.nextRectangle(num);
-		if (arg > currentMax) {
-			currentMax = arg;
+		if (rect.num > currentMax) {
+			currentMax = rect.num;
 		}
-		if (arg > (min + 1)*(min + 1) * 10) {
+		if (rect.num > (min + 1)*(min + 1) * 10) {
 			min++;
 			if (min == 0) min = 1;
 		}
@@ -434,11 +434,12 @@ public class GameEngine {
 	public void restore(Bundle savedInstanceState) {
 		thinkable = savedInstanceState.getBoolean("thinkable", thinkable);
 		mMode = savedInstanceState.getInt("mode", mMode);
-		rectangles = (ArrayList<Rectangle>)savedInstanceState.getSerializable("rectangles");
 		num = savedInstanceState.getInt("next", num);
 		
 		if (gameThread != null && gameThread.isAlive()) {
 			gameThread.stopGame();
+			Resume();
+			goDown();
 			try {
 				gameThread.join();
 			} catch (InterruptedException e) {
@@ -446,6 +447,7 @@ public class GameEngine {
 				e.printStackTrace();
 			}
 		}
+		rectangles = (ArrayList<Rectangle>)savedInstanceState.getSerializable("rectangles");
 		mHasToStop = false;
 		gameThread = new GameThread();
 		gameThread.start();

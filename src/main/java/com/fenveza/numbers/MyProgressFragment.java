@@ -83,6 +83,12 @@ public class MyProgressFragment extends Fragment {
 		return mRootView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mDatabase.close();
+	}
+
 	@SuppressLint("NewApi")
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -155,6 +155,12 @@ public class WorldProgressFragment extends Fragment {
 		return mRootView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mDatabase.close();
+	}
+
 	/**
 	 * setShowAsAction and invalidateOptionsMenu can be missing on older platforms; catching
 	 * NoSuchMethodError lets the menu still work there, just without the action-bar placement.

@@ -16,11 +16,17 @@ public class GameEngineTest {
 
 	private static final int BOTTOM = GameCanvas.ROWS - 1;
 
-	/** Records what the engine reports. */
+	/** Records what the engine reports; stops stopOnNext as it makes a block, as leaving the game does. */
 	static class Listener implements GameEngine.GameListener {
 		volatile int score, merges, twentyThrees;
+		volatile GameEngine stopOnNext;
+		volatile Thread stopped;
 
 		public void nextRectangle(int n) {
+			if (stopOnNext != null) {
+				stopped = Thread.currentThread();
+				stop(stopOnNext);
+			}
 		}
 
 		public void merging() {
@@ -117,5 +123,23 @@ public class GameEngineTest {
 		assertEquals(100, listener.score);
 		assertFalse(restored.getRectangles().isEmpty());
 		stop(restored);
+	}
+
+	@Test
+	public void aSlowGameThreadEndsWhenRestoredOrStoppedAsItMakesABlock() throws Exception {
+		GameEngine engine = engine(true);
+		engine.start(true, 1);
+		Await.newBlock(engine, null);
+		Bundle state = new Bundle();
+		engine.save(state);
+		listener.stopOnNext = engine;
+		Thread restoring = new Thread(() -> engine.restore(state));
+		restoring.start();
+		restoring.join(5000);
+		assertFalse(restoring.isAlive());
+
+		Await.until(() -> listener.stopped != null);
+		listener.stopped.join(5000);
+		assertFalse(listener.stopped.isAlive());
 	}
 }
