@@ -50,7 +50,7 @@ public class MainActivity2 extends ActionBarActivity {
 				sendScore(false);
 			}
 			if (msg.what == 2) {
-				mHighScoreView.setText((String.valueOf(mHighScore)));
+				mHighScoreView.setText(String.valueOf(mHighScore));
 			}
 			if (msg.what == 3) {
 				setEndOfGame();

@@ -58,7 +58,7 @@ public class MyProgressFragment extends Fragment {
 		mDatabase = new ScoreDatabase(getActivity());
 		mDatabase.open();
 
-		mEmpty = (View) mRootView.findViewById(R.id.empty);
+		mEmpty = mRootView.findViewById(R.id.empty);
 		mButtonSwitch = (Button) mRootView.findViewById(R.id.switchto);
 		mButtonSwitch.setOnClickListener(new View.OnClickListener() {
 
@@ -273,14 +273,13 @@ public class MyProgressFragment extends Fragment {
         // should be same
         multiRenderer.addSeriesRenderer(incomeRenderer);
         
-        LinearLayout chartContainer = (LinearLayout) mChartView;
         // This clears the container again even when the callers have already cleared it; openChart
         // is also reached from onViewCreated, where no caller clears it first.
-        chartContainer.removeAllViews();
+        mChartView.removeAllViews();
         
         // Drawing chart
         mChart = ChartFactory.getLineChartView(getActivity(), dataset, multiRenderer);
      
-        chartContainer.addView(mChart);
+        mChartView.addView(mChart);
 	}
 }
