@@ -194,31 +194,31 @@ public class MyProgressFragment extends Fragment {
 			x[index] = index++;
 		}
 		Log.d("graphdebug", mScores.size()+"");
-        // Creating a XYSeries for Income
-        XYSeries incomeSeries = new XYSeries("Normal");
+        // Creating a XYSeries for the scores
+        XYSeries scoreSeries = new XYSeries("Normal");
         
         // Scores are plotted in list order with x starting at 0. For example, scores 5, 9, 7
         // become points (0,5), (1,9), (2,7).
         int count = 0;
         for(Integer value: mScores){
-			// Adding data to Income Series
-			incomeSeries.add(count++, value);
+			// Adding data to Score Series
+			scoreSeries.add(count++, value);
 		}
 
         // Creating a dataset to hold each series
         XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-        // Adding Income Series to the dataset
-        dataset.addSeries(incomeSeries);
+        // Adding Score Series to the dataset
+        dataset.addSeries(scoreSeries);
         
-        // Creating XYSeriesRenderer to customize incomeSeries
-        XYSeriesRenderer incomeRenderer = new XYSeriesRenderer();
-        incomeRenderer.setColor(Color.GREEN);
-        incomeRenderer.setFillPoints(true);
-        incomeRenderer.setLineWidth(2);
-        incomeRenderer.setDisplayChartValues(true);
-        incomeRenderer.setDisplayChartValuesDistance(10);
-        incomeRenderer.setPointStyle(PointStyle.CIRCLE);
-        incomeRenderer.setStroke(BasicStroke.SOLID);
+        // Creating XYSeriesRenderer to customize scoreSeries
+        XYSeriesRenderer scoreRenderer = new XYSeriesRenderer();
+        scoreRenderer.setColor(Color.GREEN);
+        scoreRenderer.setFillPoints(true);
+        scoreRenderer.setLineWidth(2);
+        scoreRenderer.setDisplayChartValues(true);
+        scoreRenderer.setDisplayChartValuesDistance(10);
+        scoreRenderer.setPointStyle(PointStyle.CIRCLE);
+        scoreRenderer.setStroke(BasicStroke.SOLID);
         
         // Creating a XYMultipleSeriesRenderer to customize the whole chart
         XYMultipleSeriesRenderer multiRenderer = new XYMultipleSeriesRenderer();
@@ -268,10 +268,10 @@ public class MyProgressFragment extends Fragment {
         
         multiRenderer.setMargins(new int[] {30, 30, 30, 30});
  
-        // Adding incomeRenderer to multipleRenderer
+        // Adding scoreRenderer to multipleRenderer
         // Note: The order of adding dataseries to dataset and renderers to multipleRenderer
         // should be same
-        multiRenderer.addSeriesRenderer(incomeRenderer);
+        multiRenderer.addSeriesRenderer(scoreRenderer);
         
         // This clears the container again even when the callers have already cleared it; openChart
         // is also reached from onViewCreated, where no caller clears it first.
