@@ -40,7 +40,7 @@ public class WorldProgressFragment extends Fragment {
 	
 	private static final String HIGHEST_THINKABLE = "HIGHEST_THINKABLE", HIGHEST_NORMAL = "HIGHEST_NORMAL", CLASSEMENT_THINKABLE = "CLASSEMENT_THINKABLE",
 			CLASSEMENT_NORMAL = "CLASSEMENT_NORMAL", PLAYED_TIMES = "PLAYED_TIMES", TOTAL = "TOTAL";
-	private String HIGHEST_NEW_THINKABLE = "HIGHEST_NEW_THINKABLE", HIGHEST_NEW_NORMAL = "HIGHEST_NEW_NORMAL", CLASSEMENT_NEW_THINKABLE = "CLASSEMENT_NEW_THINKABLE",
+	private static final String HIGHEST_NEW_THINKABLE = "HIGHEST_NEW_THINKABLE", HIGHEST_NEW_NORMAL = "HIGHEST_NEW_NORMAL", CLASSEMENT_NEW_THINKABLE = "CLASSEMENT_NEW_THINKABLE",
 			CLASSEMENT_NEW_NORMAL = "CLASSEMENT_NEW_NORMAL";
 
 	private List<Integer> normals,thinkables;
@@ -174,16 +174,16 @@ public class WorldProgressFragment extends Fragment {
 		if(mIsOldGame){
 			// The string resource id also serves as the item id that onOptionsItemSelected
 			// matches.
-			MenuItem last=menu.add(Menu.NONE, R.string.new_game ,Menu.NONE,R.string.new_game);
+			MenuItem item=menu.add(Menu.NONE, R.string.new_game ,Menu.NONE,R.string.new_game);
 			try{
-			last.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			}catch(NoSuchMethodError e){
 				
 			}
 		}else{
-			MenuItem last=menu.add(Menu.NONE, R.string.old_game ,Menu.NONE,R.string.old_game);
+			MenuItem item=menu.add(Menu.NONE, R.string.old_game ,Menu.NONE,R.string.old_game);
 			try{
-			last.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			}catch(NoSuchMethodError e){
 				
 			}
